@@ -1,0 +1,9 @@
+package Common.Buffers;
+
+/**
+ * Состояние буфера
+ */
+public enum CopyBufferState {
+	Free,
+	Allocated
+}

@@ -1,0 +1,8 @@
+package Common.Enums;
+
+/**
+ * Тип записи журнала
+ */
+public enum AtolaLogType {
+    Buffers
+}

@@ -1,0 +1,12 @@
+package Common.Enums;
+
+/**
+ * Тип значения результата
+ */
+public enum ResultType {
+    Nothing,
+    Text,
+    Number,
+    Bytes,
+    Blocks
+}
