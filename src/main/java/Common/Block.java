@@ -25,4 +25,9 @@ public class Block {
     public long LBCount() {
         return __LBCount;
     }
+
+    @Override
+    public String toString() {
+        return __LBA + ":" + __LBCount;
+    }
 }

@@ -89,8 +89,6 @@ public class Result extends DiskResultWithData {
         // По умолчанию нс
         long result = 1l;
 
-        // Units with no matching branch, such as HOURS, fall through to a divisor of 1, so they
-        // are treated as nanoseconds.
         if (TimeUnit.NANOSECONDS == timeUnit) {
             // нс
 
@@ -110,6 +108,10 @@ public class Result extends DiskResultWithData {
         } else if (TimeUnit.MINUTES == timeUnit) {
             // минуты
             result = 1000000l * 1000 * 60;
+        } else if (TimeUnit.HOURS == timeUnit) {
+            // часы
+
+            result = 1000000l * 1000 * 60 * 60;
         } else if (TimeUnit.DAYS == timeUnit) {
             // сутки
 
@@ -351,9 +353,7 @@ public class Result extends DiskResultWithData {
         if (__Type == ResultType.Nothing) {
             result = __DiskResult.name().replace("scsi", "");
         } else if (__Type == ResultType.Blocks) {
-            // Arrays use Object.toString, so this gives a type-and-hash string, not the block
-            // contents.
-            result = __Blocks.toString();
+            result = java.util.Arrays.toString(__Blocks);
         } else if (__Type == ResultType.Bytes) {
             result = Dump();
         } else if (__Type == ResultType.Number) {

@@ -66,6 +66,7 @@ public class ResultTest {
         assertEquals(2l, (long) result.BlockCount());
         assertEquals(100l, result.Blocks()[0].LBA());
         assertSame(result.Blocks(), result.Object());
+        assertEquals("[100:8, 2048:16]", result.toString());
     }
 
     @Test
@@ -82,6 +83,9 @@ public class ResultTest {
         result.SetElapsedTime(3, TimeUnit.MINUTES);
         assertEquals(180000l, result.ElapsedTimeInMs());
         assertEquals(180l, result.ElapsedTime(TimeUnit.SECONDS));
+
+        result.SetElapsedTime(2, TimeUnit.HOURS);
+        assertEquals(120l, result.ElapsedTime(TimeUnit.MINUTES));
     }
 
     @Test
