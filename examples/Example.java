@@ -1,3 +1,4 @@
+import Common.ATAStatusReturnDescriptor;
 import Common.Buffers.CopyBuffer;
 import Common.DiskResultWithData;
 import Common.Enums.DiskResult;
@@ -43,10 +44,9 @@ public class Example {
         }
         sense[20] = 0x40;
         sense[21] = 0x50;
+        final ATAStatusReturnDescriptor ata = result.ATAStatusDescriptor();
         System.out.printf("ATA: error %d, sector count %d, LBA %d, device 0x%X, status 0x%X%n",
-                result.ATAStatusDescriptor().Error(), result.ATAStatusDescriptor().SectorCount(),
-                result.ATAStatusDescriptor().LBA(), result.ATAStatusDescriptor().Device(),
-                result.ATAStatusDescriptor().Status());
+                ata.Error(), ata.SectorCount(), ata.LBA(), ata.Device(), ata.Status());
 
         // Буфер копирования и буфер нативной части
         final CopyBuffer buffer = new CopyBuffer(bytes.length, "Example");
