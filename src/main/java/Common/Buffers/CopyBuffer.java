@@ -378,7 +378,7 @@ public class CopyBuffer {
 			final int offset, final int size) {
 			// The bound is checked against the target's size, but the source range offset+size
 			// must also lie within this buffer's capacity, or limit() throws.
-			Preconditions.checkArgument(offset >=0 && offset+size <= buffer.Size());
+			Preconditions.checkArgument(offset >=0 && size <= buffer.Size());
 			Preconditions.checkNotNull(buffer);
 			
 			// Both buffers are locked so positions and limits can't change during the bulk put;

@@ -105,6 +105,9 @@ public class CopyBufferTest {
 		source.CopyWithThisOffset(target, 5, 3);
 		target.Get(read, 0);
 		assertArrayEquals(new byte[] {6, 7, 8, 0, 0, 0, 0, 0}, read);
+		final CopyBuffer half = new CopyBuffer(4);
+		source.CopyWithThisOffset(half, 4, 4);
+		assertEquals("00000000: 05 06 07 08", half.DumpBytes(0, 4));
 
 		source.CopyWithTargetOffset(target, 4, 4);
 		target.Get(read, 0);
