@@ -4,6 +4,7 @@ import Common.Enums.DiskResult;
 import Common.Enums.ResultType;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -307,9 +308,7 @@ public class Result extends DiskResultWithData {
     }
 
     public String Dump() {
-        final byte[] bytes = Bytes();
-
-        return Helper.BytesToHexView(bytes);
+        return Helper.BytesToHexView(Bytes());
     }
 
     public Long Number() {
@@ -353,7 +352,7 @@ public class Result extends DiskResultWithData {
         if (__Type == ResultType.Nothing) {
             result = __DiskResult.name().replace("scsi", "");
         } else if (__Type == ResultType.Blocks) {
-            result = java.util.Arrays.toString(__Blocks);
+            result = Arrays.toString(__Blocks);
         } else if (__Type == ResultType.Bytes) {
             result = Dump();
         } else if (__Type == ResultType.Number) {
