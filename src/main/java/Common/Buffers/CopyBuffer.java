@@ -282,7 +282,7 @@ public class CopyBuffer {
 	
 	@Override
 	public String toString() {
-		final String formatted = String.format("%s [%d]: %s | %d - %d - %s - %s - %s",
+		return String.format("%s [%d]: %s | %d - %d - %s - %s - %s",
 			__AliasName,
 			__ExternalIndex,
 			__DiskResultWithData == null ? "null" : __DiskResultWithData.DiskResult().name(),
@@ -292,8 +292,6 @@ public class CopyBuffer {
 			__Owner==null ? "null" : __Owner,
 			__LastOwner==null  ? "null" : __LastOwner
 		);
-
-		return formatted;
 	}
 	
 	/**
